@@ -1,0 +1,37 @@
+package aifu.project.common_domain.dto.fine_dto;
+
+import aifu.project.common_domain.dto.live_dto.BookCopySummaryDTO;
+import aifu.project.common_domain.dto.student_dto.StudentSummaryDTO;
+import aifu.project.common_domain.entity.Fine;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import java.time.LocalDateTime;
+
+public record FineSummaryDTO(
+        Long id,
+        String type,
+        StudentSummaryDTO student,
+        BookCopySummaryDTO bookCopy,
+        Double amount,
+        String paymentMethod,
+        Boolean isResolved,
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd hh:mm")
+        LocalDateTime createdAt,
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd hh:mm")
+        LocalDateTime resolvedTime
+) {
+    public static FineSummaryDTO toDTO(Fine fine) {
+        return new FineSummaryDTO(
+                fine.getId(),
+                fine.getType().name(),
+                StudentSummaryDTO.toDTO(fine.getStudent()),
+                BookCopySummaryDTO.toDTO(fine.getBookCopy()),
+                fine.getAmount(),
+                fine.getPaymentMethod()!=null?fine.getPaymentMethod().name():null,
+                fine.isResolved(),
+                fine.getCreatedAt(),
+                fine.getResolvedTime()
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package aifu.project.libraryweb.service.penalty_rate;
+
+import aifu.project.common_domain.entity.PenaltyRate;
+
+public interface PenaltyRateDomainService {
+    PenaltyRate findActivePenaltyRate();
+}
