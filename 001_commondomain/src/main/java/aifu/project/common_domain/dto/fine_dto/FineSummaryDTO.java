@@ -1,6 +1,5 @@
 package aifu.project.common_domain.dto.fine_dto;
 
-import aifu.project.common_domain.dto.live_dto.BookCopySummaryDTO;
 import aifu.project.common_domain.dto.student_dto.StudentSummaryDTO;
 import aifu.project.common_domain.entity.Fine;
 
@@ -12,7 +11,7 @@ public record FineSummaryDTO(
         Long id,
         String type,
         StudentSummaryDTO student,
-        BookCopySummaryDTO bookCopy,
+        BookCopyFineDTO bookCopy,
         Double amount,
         String paymentMethod,
         Boolean isResolved,
@@ -26,7 +25,7 @@ public record FineSummaryDTO(
                 fine.getId(),
                 fine.getType().name(),
                 StudentSummaryDTO.toDTO(fine.getStudent()),
-                BookCopySummaryDTO.toDTO(fine.getBookCopy()),
+                BookCopyFineDTO.toDTO(fine.getBookCopy()),
                 fine.getAmount(),
                 fine.getPaymentMethod()!=null?fine.getPaymentMethod().name():null,
                 fine.isResolved(),

@@ -1,0 +1,14 @@
+package aifu.project.common_domain.dto.booking_dto;
+
+import java.time.LocalDate;
+
+public record OverdueBookingDTO(
+        Long id,
+        String name,
+        String surname,
+        String cardNumber,
+        String title,
+        String inventoryNumber,
+        LocalDate dueDate
+) {
+}

@@ -1,0 +1,30 @@
+package aifu.project.common_domain.dto.fine_dto;
+
+import aifu.project.common_domain.entity.Fine;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import java.time.LocalDateTime;
+
+public record LostFineSummaryDTO(
+        Long id,
+        StudentFineDTO student,
+        BookCopyFineDTO bookCopy,
+        OverdueFineBookingDTO booking,
+        Double bookPrice,
+        Double amount,
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd HH:mm")
+        LocalDateTime createdAt
+) {
+    public static LostFineSummaryDTO toDTO(Fine fine) {
+        return new LostFineSummaryDTO(
+                fine.getId(),
+                StudentFineDTO.toDTO(fine.getStudent()),
+                BookCopyFineDTO.toDTO(fine.getBookCopy()),
+                OverdueFineBookingDTO.toDTO(fine.getBooking()),
+                fine.getBookCopy().getPrice(),
+                fine.getAmount(),
+                fine.getCreatedAt()
+        );
+    }
+}

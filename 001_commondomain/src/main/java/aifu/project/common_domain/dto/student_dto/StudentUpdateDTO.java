@@ -1,0 +1,9 @@
+package aifu.project.common_domain.dto.student_dto;
+
+public record StudentUpdateDTO(
+        String name,
+        String surname,
+        String faculty,
+        String cardNumber
+) {
+}

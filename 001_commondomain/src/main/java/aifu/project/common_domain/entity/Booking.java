@@ -1,0 +1,38 @@
+package aifu.project.common_domain.entity;
+
+import aifu.project.common_domain.entity.enums.Status;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.EnumType;
+import jakarta.persistence.Enumerated;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.ManyToOne;
+
+import java.time.LocalDate;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Entity
+public class Booking {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    @ManyToOne
+    private Student student;
+    @ManyToOne
+    private BookCopy book;
+    @ManyToOne
+    private Librarian issuedBy;
+    @ManyToOne
+    private Librarian extendedBy;
+    private LocalDate givenAt;
+    private LocalDate dueDate;
+    private LocalDate extendedAt;
+    @Enumerated(EnumType.STRING)
+    private Status status;
+}

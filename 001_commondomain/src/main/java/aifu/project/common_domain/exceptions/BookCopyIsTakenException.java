@@ -1,0 +1,13 @@
+package aifu.project.common_domain.exceptions;
+
+import java.util.List;
+
+public class BookCopyIsTakenException extends RuntimeException {
+    public BookCopyIsTakenException(String message) {
+        super(message);
+    }
+
+    public static String getMessage(List<String> inventoryNumbers) {
+        return "Quyidagi kitob nusxalari band yoki mavjud emas. Inventar raqamlari: " + String.join(", ", inventoryNumbers);
+    }
+}
