@@ -137,13 +137,13 @@ public interface FineRepository extends JpaRepository<Fine, Long> {
     Integer getTypeCodeFineForReturnBooking(Long bookingId);
 
     @Query("""
-                select
+                select min(
                     case
                         when f.type = 'LOST' then 1
                         when f.type = 'IRREPARABLE_DAMAGE' then 2
                         when f.type = 'OVERDUE' then 3
                         else -1
-                    end
+                    end)
                 from Fine f
                 where f.booking.id = :bookingId
             """)

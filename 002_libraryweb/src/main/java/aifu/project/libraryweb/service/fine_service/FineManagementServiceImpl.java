@@ -158,6 +158,7 @@ public class FineManagementServiceImpl
 
         //4. Bookingni yakunlab qo'yamiz
         bookingWorkflowService.returnBook(booking);
+        bookCopyDomainService.changeStatus(book, BookCopyStatus.AVAILABLE);
 
         DamageFineDTO response = DamageFineDTO.toDTO(fine);
         log.info("Kitobga shikast yetkazilish jarimasi yaratilish jarayoni tugadi.");
