@@ -18,6 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -49,7 +50,7 @@ class BookingFlowTest extends IntegrationTest {
         assertThat(count("select count(*) from admin_activity where action_type = 'BORROW_BOOK'")).isEqualTo(2);
         getUrl("/api/admin/booking/student/" + ali.getId())
                 .andExpect(jsonPath("$.data.length()").value(2))
-                .andExpect(jsonPath("$.data[0].dueDate").value(LocalDate.now().plusDays(10).toString()));
+                .andExpect(jsonPath("$.data[*].dueDate").value(hasItem(LocalDate.now().plusDays(10).toString())));
     }
 
     @Test

@@ -11,7 +11,6 @@ public record LostFineSummaryDTO(
         StudentFineDTO student,
         BookCopyFineDTO bookCopy,
         OverdueFineBookingDTO booking,
-        Double bookPrice,
         Double amount,
         @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "yyyy-MM-dd HH:mm")
         LocalDateTime createdAt
@@ -22,7 +21,6 @@ public record LostFineSummaryDTO(
                 StudentFineDTO.toDTO(fine.getStudent()),
                 BookCopyFineDTO.toDTO(fine.getBookCopy()),
                 OverdueFineBookingDTO.toDTO(fine.getBooking()),
-                fine.getBookCopy().getPrice(),
                 fine.getAmount(),
                 fine.getCreatedAt()
         );
