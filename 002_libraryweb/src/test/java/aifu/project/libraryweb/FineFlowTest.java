@@ -1,13 +1,18 @@
 package aifu.project.libraryweb;
 
+import aifu.project.common_domain.dto.fine_dto.FineSummaryDTO;
 import aifu.project.common_domain.entity.BookCopy;
 import aifu.project.common_domain.entity.Booking;
 import aifu.project.common_domain.entity.Student;
 import aifu.project.common_domain.entity.enums.FineExtendErrorType;
 import aifu.project.common_domain.entity.enums.Status;
+import aifu.project.libraryweb.service.fine_service.FineDomainService;
 import aifu.project.libraryweb.service.fine_service.FineManagementService;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -20,6 +25,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 class FineFlowTest extends IntegrationTest {
 
     @Autowired FineManagementService fineManagementService;
+    @Autowired FineDomainService fineDomainService;
+    @Autowired ObjectMapper objectMapper;
 
     Student ali;
     BookCopy copy;
@@ -151,9 +158,26 @@ class FineFlowTest extends IntegrationTest {
                 .andExpect(jsonPath("$.message").value(FineExtendErrorType.UNPAID_LOSS.getMessage()));
         postJson("/api/admin/booking/return", "{\"bookingId\": %d}".formatted(booking.getId()))
                 .andExpect(status().isConflict());
+        assertThat(fineDomainService.getTypeCodeFineForReturnBooking(booking.getId())).isEqualTo(1);
         assertThat(settle("money", lost)).isEqualTo("200");
         assertThat(bookingRepository.count()).isZero();
         assertThat(count("select count(*) from fine where type = 'OVERDUE' and not resolved")).isEqualTo(1);
+    }
+
+    @Test
+    void lossFinesAreShownAfterTheirBookingIsDeleted() throws Exception {
+        long lost = fine("lost", booking, 50000);
+        long irreparable = fine("irreparable-damage", borrow(ali, copy("INV-002"), 5), 40000);
+        jdbc.update("delete from booking");
+        getUrl("/api/admin/fine/settlement/" + lost).andExpect(status().isOk()).andExpect(jsonPath("$.data.booking").doesNotExist());
+        getUrl("/api/admin/fine/settlement/" + irreparable).andExpect(status().isOk()).andExpect(jsonPath("$.data.amount").value(40000.0));
+    }
+
+    @Test
+    void fineSummaryWritesAfternoonHours() throws Exception {
+        LocalDateTime afternoon = LocalDateTime.of(2026, 1, 5, 14, 30);
+        assertThat(objectMapper.writeValueAsString(new FineSummaryDTO(1L, "LOST", null, null, 1.0, null, true, afternoon, afternoon)))
+                .contains("\"createdAt\":\"2026-01-05 14:30\"", "\"resolvedTime\":\"2026-01-05 14:30\"");
     }
 
     @Test

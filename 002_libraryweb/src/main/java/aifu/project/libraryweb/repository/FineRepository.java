@@ -125,12 +125,12 @@ public interface FineRepository extends JpaRepository<Fine, Long> {
     Page<FineShortDTO> findFinesByCardNumber(String query, List<Boolean> statusList, Pageable pageable);
 
     @Query("""
-                select
+                select max(
                     case
                         when f.type = 'LOST' then 1
                         when f.type = 'IRREPARABLE_DAMAGE' then 2
                         else -1
-                    end
+                    end)
                 from Fine f
                 where f.booking.id = :bookingId
             """)

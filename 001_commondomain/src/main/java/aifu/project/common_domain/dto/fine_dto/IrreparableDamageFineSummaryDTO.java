@@ -20,7 +20,7 @@ public record IrreparableDamageFineSummaryDTO(
                 fine.getId(),
                 StudentFineDTO.toDTO(fine.getStudent()),
                 BookCopyFineDTO.toDTO(fine.getBookCopy()),
-                OverdueFineBookingDTO.toDTO(fine.getBooking()),
+                fine.getBooking() != null ? OverdueFineBookingDTO.toDTO(fine.getBooking()) : null,
                 fine.getAmount(),
                 fine.getCreatedAt()
         );

@@ -65,7 +65,7 @@ public class BookingQueryServiceImpl implements BookingQueryService {
             case "fullName" -> {
                 // query has the form "first~second"; either part may be empty
                 String[] split = query.split("~");
-                String firstname = split[0].isBlank() ? null : "%" + split[0].trim().toLowerCase() + "%";
+                String firstname = split.length == 0 || split[0].isBlank() ? null : "%" + split[0].trim().toLowerCase() + "%";
                 String lastname = split.length == 2 ? "%" + split[1].trim().toLowerCase() + "%" : null;
                 page = bookingRepository.findAllBookingShortDTOByStudentFullName(firstname, lastname, statuses, pageable);
             }

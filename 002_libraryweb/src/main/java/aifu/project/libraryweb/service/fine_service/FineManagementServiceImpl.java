@@ -127,7 +127,7 @@ public class FineManagementServiceImpl
         //5. Booking status o'zgartiriladi
         bookingStatusService.changeBookingStatus(booking, Status.IRREPARABLE_DAMAGE);
 
-        LostFineSummaryDTO response = LostFineSummaryDTO.toDTO(fine);
+        IrreparableDamageFineSummaryDTO response = IrreparableDamageFineSummaryDTO.toDTO(fine);
         log.info("Yaroqsiz kitob jarima yaratilish jarayoni tugadi.");
         return ResponseEntity.status(HttpStatus.CREATED).body(
                 new ResponseMessage(true, "Jarima talabaga muvaffaqiyatli biriktirldi", response)
