@@ -67,11 +67,11 @@ public interface BookingRepository extends JpaRepository<Booking, Long> {
     }
 
     default List<BookingShortDTO> findAllStudentBookingShortDTO(Student student) {
-        return finAllByStudent(student.getId()).stream().map(BookingShortDTO::toDTO).toList();
+        return findAllByStudent(student.getId()).stream().map(BookingShortDTO::toDTO).toList();
     }
 
     @Query("select b from Booking b where b.student.id = :studentId")
-    List<Booking> finAllByStudent(Long studentId);
+    List<Booking> findAllByStudent(Long studentId);
 
     boolean existsBookingByStudent_Id(Long studentId);
 

@@ -10,7 +10,6 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 public interface NotificationRepository extends JpaRepository<Notification, Long> {
-    // booking ID bo'yicha shu bookingga tegishli notification
     @Query("select n from Notification n where n.booking.id = :bookingId")
-    Optional<Notification> findNotificationById(Long bookingId);
+    Optional<Notification> findNotificationByBookingId(Long bookingId);
 }

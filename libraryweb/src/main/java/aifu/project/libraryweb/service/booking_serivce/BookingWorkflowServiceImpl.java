@@ -67,7 +67,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
     private final BookCopyValidatorService bookCopyValidatorService;
     private final BookCopyStatusService bookCopyStatusService;
     private final BookingRepository bookingRepository;
-    private final AdminActivityService adminStatisticsService;
+    private final AdminActivityService adminActivityService;
     private final HistoryService historyService;
     private final FineBookingRuleService fineBookingRuleService;
     private final NotificationDomainService notificationDomainService;
@@ -141,7 +141,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
 
         historyService.add(booking, librarian);
         notificationDomainService.deleteNotificationByBooking(booking);
-        adminStatisticsService.createActivity(booking, ActionType.RETURN_BOOK, librarian);
+        adminActivityService.createActivity(booking, ActionType.RETURN_BOOK, librarian);
         bookingRepository.delete(booking);
         log.info("Kitob muvaffaqiyatli qaytarildi. Booking: {}", booking);
         log.info("Kitob ochirildi va tarixga qo'shildi");
@@ -160,7 +160,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
         Librarian librarian = securityLibrarian.toBase();
         log.info("Kitobni qaytib olayotgan kutubxonachi: {}", librarian);
         historyService.add(booking, librarian);
-        adminStatisticsService.createActivity(booking, ActionType.RETURN_BOOK, librarian);
+        adminActivityService.createActivity(booking, ActionType.RETURN_BOOK, librarian);
         bookingRepository.delete(booking);
         log.info("Kitob muvaffaqiyatli qaytarildi. Booking: {}", BookingSummaryDTO.toDTO(booking));
         log.info("Kitob ochirildi va tarixga qo'shildi");
@@ -235,7 +235,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
                         .map(Booking::getId)
                         .toList()
         );
-        adminStatisticsService.createActivity(savedAll, ActionType.BORROW_BOOK, librarian);
+        adminActivityService.createActivity(savedAll, ActionType.BORROW_BOOK, librarian);
     }
 
     /**
@@ -266,7 +266,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
         booking.setExtendedAt(LocalDate.now());
         log.info("Booking uzaytirildi. Booking ID: {}, yangi muddati: {}", booking.getId(), newDueDate);
         booking = bookingRepository.save(booking);
-        adminStatisticsService.createActivity(booking, ActionType.EXTEND_BOOK, librarian);
+        adminActivityService.createActivity(booking, ActionType.EXTEND_BOOK, librarian);
     }
 
 

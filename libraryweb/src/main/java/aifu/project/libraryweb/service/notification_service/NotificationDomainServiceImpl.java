@@ -17,7 +17,7 @@ public class NotificationDomainServiceImpl implements NotificationDomainService 
 
     @Override
     public void deleteNotificationByBooking(Booking booking) {
-        notificationRepository.findNotificationById(booking.getId())
+        notificationRepository.findNotificationByBookingId(booking.getId())
                 .ifPresent(notification -> {
                     notificationRepository.delete(notification);
                     log.info("Notification o'chirildi. Booking: {}", booking.getId());
