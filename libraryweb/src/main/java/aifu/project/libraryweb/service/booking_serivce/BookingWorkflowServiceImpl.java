@@ -220,8 +220,7 @@ public class BookingWorkflowServiceImpl implements BookingWorkflowService {
             booking.setIssuedBy(librarian);
             booking.setStudent(student);
             booking.setBook(dto.bookCopy());
-            LocalDate now = LocalDate.now();
-            booking.setGivenAt(now);
+            booking.setGivenAt(LocalDate.now());
             booking.setDueDate(LocalDate.now().plusDays(dto.days()));
             booking.setStatus(Status.APPROVED);
 
